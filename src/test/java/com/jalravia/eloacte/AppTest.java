@@ -1,12 +1,18 @@
 package com.jalravia.eloacte;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.sun.net.httpserver.HttpServer;
 
@@ -57,9 +63,39 @@ public abstract class AppTest {
 	}
 
 	/** Taps the marker and returns the text of the info window that opens. */
-	static String tapForInfoWindow(com.google.android.gms.maps.GoogleMap map, Marker marker) throws InterruptedException {
+	static String tapForInfoWindow(GoogleMap map, Marker marker) throws InterruptedException {
 		map.click(marker);
 		waitFor(() -> marker.getInfoWindow() != null);
 		return ((TextView) marker.getInfoWindow()).getText().toString();
+	}
+
+	static void storeMapDisplay(String display) {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("prefmapdisplay", display).commit();
+	}
+
+	/** Picks satellite, normal and terrain in the menu, each setting its map type. */
+	static void menuSetsMapTypes(Activity activity, GoogleMap map) {
+		shadowOf(activity).clickMenuItem(R.id.satelite_view2);
+		assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
+		shadowOf(activity).clickMenuItem(R.id.normal_view2);
+		assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
+		shadowOf(activity).clickMenuItem(R.id.tarran_view2);
+		assertEquals(GoogleMap.MAP_TYPE_TERRAIN, map.getMapType());
+	}
+
+	/** Gives the host a GPS fix, picks "My location" and returns the marker it adds there. */
+	static Marker myLocationAt(Activity activity, GoogleMap map, double latitude, double longitude) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		shadowOf(activity).clickMenuItem(R.id.action_my_location);
+		Marker mine = map.getMarkers().get(map.getMarkers().size() - 1);
+		assertEquals(latitude, mine.getPosition().latitude, 0);
+		assertEquals(longitude, mine.getPosition().longitude, 0);
+		assertEquals(R.drawable.ic_latitude, mine.getIcon().resourceId);
+		return mine;
 	}
 }

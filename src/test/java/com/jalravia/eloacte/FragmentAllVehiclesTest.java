@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -142,27 +140,12 @@ public class FragmentAllVehiclesTest extends AppTest {
 
 	@Test
 	public void menuSetsMapTypeAndMarksMyLocation() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("prefmapdisplay", "Tarran").commit();
+		storeMapDisplay("Tarran");
 		start();
 		assertEquals(GoogleMap.MAP_TYPE_TERRAIN, map.getMapType());
-		shadowOf(activity).clickMenuItem(R.id.satelite_view2);
-		assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
-		shadowOf(activity).clickMenuItem(R.id.normal_view2);
-		assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
-		shadowOf(activity).clickMenuItem(R.id.tarran_view2);
-		assertEquals(GoogleMap.MAP_TYPE_TERRAIN, map.getMapType());
-
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(12.95);
-		fix.setLongitude(77.60);
-		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		shadowOf(activity).clickMenuItem(R.id.action_my_location);
-		Marker mine = map.getMarkers().get(5);
-		assertEquals(12.95, mine.getPosition().latitude, 0);
-		assertEquals(77.60, mine.getPosition().longitude, 0);
-		assertEquals(R.drawable.ic_latitude, mine.getIcon().resourceId);
+		menuSetsMapTypes(activity, map);
+		myLocationAt(activity, map, 12.95, 77.60);
+		assertEquals(6, map.getMarkers().size());
 	}
 
 	@Test

@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -25,7 +22,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -98,26 +94,12 @@ public class LiveTrackingTest extends AppTest {
 
 	@Test
 	public void menuSetsMapTypeAndFramesMyLocationWithTheVehicle() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("prefmapdisplay", "Satelite").commit();
+		storeMapDisplay("Satelite");
 		Marker bus = track("1001");
 		assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
 		LiveTracking activity = controller.get();
-		shadowOf(activity).clickMenuItem(R.id.satelite_view2);
-		assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
-		shadowOf(activity).clickMenuItem(R.id.normal_view2);
-		assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
-		shadowOf(activity).clickMenuItem(R.id.tarran_view2);
-		assertEquals(GoogleMap.MAP_TYPE_TERRAIN, map.getMapType());
-
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(12.95);
-		fix.setLongitude(77.60);
-		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		shadowOf(activity).clickMenuItem(R.id.action_my_location);
-		Marker mine = map.getMarkers().get(1);
-		assertEquals(12.95, mine.getPosition().latitude, 0);
+		menuSetsMapTypes(activity, map);
+		Marker mine = myLocationAt(activity, map, 12.95, 77.60);
 		assertTrue(map.getCameraTarget().contains(mine.getPosition()));
 		assertTrue(map.getCameraTarget().contains(bus.getPosition()));
 

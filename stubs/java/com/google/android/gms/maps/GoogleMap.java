@@ -93,8 +93,6 @@ public class GoogleMap {
 
 	/** A user's tap on the marker. */
 	public void click(Marker marker) {
-		if (onMarkerClickListener == null || !onMarkerClickListener.onMarkerClick(marker)) {
-			marker.showInfoWindow();
-		}
+		onMarkerClickListener.onMarkerClick(marker);
 	}
 }
