@@ -61,8 +61,7 @@ public class SoapEnvelope {
 			reply.addProperty(parser.getName(), parser.nextText());
 		}
 		if ("Fault".equals(reply.getName()) && ENV.equals(reply.getNamespace())) {
-			bodyIn = new SoapFault(String.valueOf(reply.getPropertySafely("faultcode")),
-					String.valueOf(reply.getPropertySafely("faultstring")));
+			bodyIn = new SoapFault(String.valueOf(reply.getPropertySafely("faultstring")));
 		} else {
 			bodyIn = reply;
 		}
