@@ -129,7 +129,7 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 		autosearchvehicle=(EditText)rootview.findViewById(R.id.autoSearchmap);
 		listviewVehicles=(ListView)rootview.findViewById(R.id.listViewVehicle);
 		// mapview is assigned only on this branch, which is why every lifecycle forward below
-		// repeats the same online check.
+		// repeats the same online check and skips a mapview that was never assigned.
 		if(Online.isOnline(getActivity())){
 			mapview = (com.google.android.gms.maps.MapView) rootview.findViewById(R.id.map);
 			mapview.onCreate(savedInstanceState);
@@ -185,7 +185,7 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 	public void onResume() {
 		super.onResume();
 		if(Online.isOnline(getActivity())){
-			mapview.onResume();
+			if (mapview != null) mapview.onResume();
 		}else{
 			Toast.makeText(context, "Please Connect to the internet ", Toast.LENGTH_LONG).show();
 		}
@@ -195,7 +195,7 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 	public void onPause() {
 		super.onPause();
 		if(Online.isOnline(getActivity())){
-			mapview.onPause();
+			if (mapview != null) mapview.onPause();
 		}else{
 			Toast.makeText(context, "Please Connect to the internet ", Toast.LENGTH_LONG).show();
 		}
@@ -206,7 +206,7 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 		super.onLowMemory();
 		System.gc();
 		if(Online.isOnline(getActivity())){
-			mapview.onLowMemory();
+			if (mapview != null) mapview.onLowMemory();
 		}else{
 			Toast.makeText(context, "Please Connect to the internet ", Toast.LENGTH_LONG).show();
 		}
@@ -216,7 +216,7 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 	public void onDestroy() {
 		super.onDestroy();
 		if(Online.isOnline(getActivity())){
-			mapview.onDestroy();
+			if (mapview != null) mapview.onDestroy();
 			if (googleMap != null) {
 				googleMap.clear();
 			}
@@ -407,16 +407,18 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 					marker = googleMap.addMarker(new MarkerOptions().position(new LatLng(latiitde,longid)).title(listResponse.getResult().get(i).getDisplayName()+"\nStatus :"+status+"\nSpeed : "+listResponse.getResult().get(i).getLastLocation().getSpeedKPH()+" Km/Hr "+"\nDateTime : "+ listResponse.getResult().get(i).getLastLocation().getDateTime()+"\nDistance : "+ listResponse.getResult().get(i).getLastLocation().getTotalDistance() + " Kms "+"\nAddress : ").snippet(address).icon(BitmapDescriptorFactory.fromResource(mapResource)));
 					markerlist.add(marker);
 		
-					// build() needs at least one included point, so an empty result list makes it
-					// throw.
+					// build() needs at least one included point, so an empty result list
+					// leaves the camera where it is.
 					builder.include(marker.getPosition());
 				}
+			   if (!markerlist.isEmpty()) {
 			   LatLngBounds bounds = builder.build();
 				// 90 is the padding in pixels kept between the bounds and the map edge.
 				CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds
 						, 90);
 
 				googleMap.animateCamera(cu);
+			   }
 				// Returning null from getInfoWindow keeps the default window frame and uses
 				// getInfoContents for the inside.
 				googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
@@ -528,7 +530,7 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 			return true;
 		case R.id.satelite_view2:
 			if(Online.isOnline(getActivity())){
-				googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+				if (googleMap != null) googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 			}else{
 				Toast.makeText(context, "Please Connect to the internet ", Toast.LENGTH_LONG).show();
 			}
@@ -536,7 +538,7 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 			return true;
 		case R.id.normal_view2:
 			if(Online.isOnline(getActivity())){
-				googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+				if (googleMap != null) googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 			}else{
 				Toast.makeText(context, "Please Connect to the internet ", Toast.LENGTH_LONG).show();
 			}
@@ -544,7 +546,7 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 			return true;
 		case R.id.tarran_view2:
 			if(Online.isOnline(getActivity())){
-				googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
+				if (googleMap != null) googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 			}else{
 				Toast.makeText(context, "Please Connect to the internet ", Toast.LENGTH_LONG).show();
 			}
@@ -641,10 +643,9 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 			for(int id=0;id<markerlist.size();id++)
 			{
 				System.out.println("marker size "+markerlist.size());
-				// Substring match on the title, so a name contained in another vehicle's name also
-				// matches that marker. The builder accumulates the matches, and the last animation
-				// frames all of them.
-				if(markerlist.get(id).getTitle().contains(arr))
+				// The title begins with the display name and a line break, so only the picked
+				// vehicle's marker matches, even when its name is contained in another's.
+				if(markerlist.get(id).getTitle().startsWith(arr + "\n"))
 				{
 					System.out.println(" marker "+markerlist.get(id).getTitle());
 					builder.include(markerlist.get(id).getPosition());
@@ -733,7 +734,7 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 
 							}
 
-							marker.setSnippet(address);
+							selectedMarker.setSnippet(address);
 							// With mapcount at 0 or 1 the same position is geocoded a second time
 							// and the window stays hidden. Once mapcount is 2 or more the window
 							// is shown. Example: the first click raises mapcount to 1, its reply
@@ -781,9 +782,9 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 					e.printStackTrace();
 				}
 
-			} else {
+			} else if (serviceResponse != null) {
 				serviceResponse.setHavingException(true);
-				((OnTaskFinishListener) context).onTaskFinish(serviceResponse);
+				VTSUtills.openAlert(getActivity(), serviceResponse.getResponseMessage());
 			}
 		}
 	}
@@ -1004,7 +1005,7 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 
 								VTSUtills
 										.openAlert(
-												FragmentAllVehicles.context,
+												getActivity(),
 												listResponse
 														.getResultStatus()
 														.getStatusMessage()
@@ -1024,7 +1025,7 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 										.getFormattedAddress();
 							}
 
-							marker.setSnippet(address);
+							selectedMarker.setSnippet(address);
 
 							if (mapcount == 1 || mapcount == 0) {
 								GetAddressTask geocodetask = new GetAddressTask(
@@ -1072,7 +1073,7 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 									});
 						}
 					} else {
-						VTSUtills.openAlert(FragmentAllVehicles.context,
+						VTSUtills.openAlert(getActivity(),
 								serviceResponse.getResponseMessage());
 					}
 				} catch (Exception e) {

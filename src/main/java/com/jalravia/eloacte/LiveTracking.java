@@ -128,6 +128,7 @@ public class LiveTracking extends FragmentActivity implements
 				// click pauses polling only until its address arrives, and then the next poll is
 				// scheduled.
 				mHandler.removeMessages(0);
+				counterror = 0;
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -222,7 +223,7 @@ public class LiveTracking extends FragmentActivity implements
 						address = geoCoingResultWrapper.getResults().get(0)
 								.getFormattedAddress();
 
-					marker.setSnippet(address);
+					p1.setSnippet(address);
 					// Only the reply to the first marker click sends a second address request and
 					// keeps the window hidden. After that mapcount is at least 2, so each reply
 					// shows the window at once.
@@ -269,9 +270,8 @@ public class LiveTracking extends FragmentActivity implements
 				}
 			} else {
 				
-				// Failed replies are retried at once, up to three times. counterror is never reset
-				// here, so after three failures in this activity every later failure shows an
-				// alert.
+				// Failed replies are retried at once, up to three times. counterror goes back to 0
+				// with each successful reply, so only a fourth failure in a row shows an alert.
 				if(counterror < 3){
 					GetDeviceTask task = new GetDeviceTask(LiveTracking.this);
 					task.execute(getDeviceListPayload());
@@ -370,6 +370,7 @@ public class LiveTracking extends FragmentActivity implements
 
 		// Returning true consumes the click, so the map neither opens the info window nor moves
 		// the camera on its own. The window is shown once the address reply arrives.
+		if (googleMap != null)
 		googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 			@Override
 			public boolean onMarkerClick(Marker arg0) {
@@ -487,10 +488,11 @@ public class LiveTracking extends FragmentActivity implements
 			flag = true;
 			break;
 		case R.id.satelite_view2:
-			// The map type is changed only while online. The chosen name is kept in display, not
-			// written back to the preferences.
+			// The map type is changed only while online, once the first poll has made the map. The
+			// chosen name is kept in display, not written back to the preferences.
 			if (Online.isOnline(this)) {
-				googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+				if (googleMap != null)
+					googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 				display = "Satelite";
 			} else {
 				Toast.makeText(this, "Please Connect to the internet ",
@@ -500,7 +502,8 @@ public class LiveTracking extends FragmentActivity implements
 			break;
 		case R.id.normal_view2:
 			if (Online.isOnline(this)) {
-				googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+				if (googleMap != null)
+					googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 				display = "Normal";
 
 			} else {
@@ -511,7 +514,8 @@ public class LiveTracking extends FragmentActivity implements
 			break;
 		case R.id.tarran_view2:
 			if (Online.isOnline(this)) {
-				googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
+				if (googleMap != null)
+					googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 				display = "Tarran";
 			} else {
 				Toast.makeText(this, "Please Connect to the internet ",

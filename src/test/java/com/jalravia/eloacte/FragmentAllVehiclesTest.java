@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,9 +23,12 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.StandInServices;
 
 public class FragmentAllVehiclesTest extends AppTest {
 	private Activity activity;
@@ -75,20 +80,25 @@ public class FragmentAllVehiclesTest extends AppTest {
 	}
 
 	@Test
-	public void refusedLoginAndNoNetworkAreTold() throws Exception {
+	public void refusedLoginAndNoNetworkAreToldAndTheScreenLivesOn() throws Exception {
 		logIn("wrong");
 		Activity refused = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("Invalid user name or password. Please Log out and login again.",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertTrue(((MapView) refused.findViewById(R.id.map)).getMap().getMarkers().isEmpty());
+		shadowOf(refused).clickMenuItem(R.id.satelite_view2);
 
 		ShadowDialog.reset();
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		Robolectric.buildActivity(MainActivity.class).setup();
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		ActivityController<MainActivity> offline = Robolectric.buildActivity(MainActivity.class).setup();
 		assertEquals("Please Connect to the internet ", ShadowToast.getTextOfLatestToast());
 		assertNull("no device list is asked for", ShadowDialog.getLatestDialog());
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		offline.pause().resume().pause().stop().destroy();
 	}
 
 	@Test
@@ -122,6 +132,16 @@ public class FragmentAllVehiclesTest extends AppTest {
 		start();
 		Marker bus = marker("KA01 Bus 12");
 		assertEquals(bus.getTitle() + " MG Road, Bengaluru", tapForInfoWindow(map, bus));
+
+		services.stop(0);
+		try {
+			map.click(marker("KA03 Car 5"));
+			waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+			assertEquals("The server is under maintenance. Please try again.",
+					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		} finally {
+			services = StandInServices.start();
+		}
 	}
 
 	@Test

@@ -114,19 +114,25 @@ public class LiveTrackingTest extends AppTest {
 		InetSocketAddress address = services.getAddress();
 		services.stop(0);
 		AtomicInteger requests = new AtomicInteger();
-		HttpServer unavailable = HttpServer.create(address, 0);
-		unavailable.createContext("/", exchange -> {
-			requests.incrementAndGet();
-			exchange.sendResponseHeaders(503, -1);
-			exchange.close();
-		});
-		unavailable.start();
+		HttpServer unavailable = unavailable(address, requests);
 		try {
 			controller = Robolectric.buildActivity(LiveTracking.class,
 					new Intent().putExtra("live_tracking", "1001")).setup();
 			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			assertEquals("Error Found!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 			assertEquals(4, requests.get());
+
+			unavailable.stop(0);
+			services = StandInServices.start();
+			controller.pause().resume();
+			waitFor(() -> !map().getMarkers().isEmpty());
+			services.stop(0);
+			ShadowAlertDialog.reset();
+			requests.set(0);
+			unavailable = unavailable(address, requests);
+			passSeconds(15);
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			assertEquals("a later failure is retried too", 4, requests.get());
 		} finally {
 			unavailable.stop(0);
 			services = StandInServices.start();
@@ -138,5 +144,18 @@ public class LiveTrackingTest extends AppTest {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("Invalid user name or password. Please Log out and login again.",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		shadowOf(controller.get()).clickMenuItem(R.id.satelite_view2);
+	}
+
+	/** Stands in the services' place, answering every request with 503. */
+	private static HttpServer unavailable(InetSocketAddress address, AtomicInteger requests) throws Exception {
+		HttpServer unavailable = HttpServer.create(address, 0);
+		unavailable.createContext("/", exchange -> {
+			requests.incrementAndGet();
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+		});
+		unavailable.start();
+		return unavailable;
 	}
 }
