@@ -1,16 +1,11 @@
-// Small working replacement for ksoap2's Marshal (no registry here serves ksoap2): reads and writes one type.
+// Small working replacement for ksoap2's Marshal (no registry here serves ksoap2): writes one type.
 package org.ksoap2.serialization;
 
-import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 import java.io.IOException;
 
 public interface Marshal {
-	Object readInstance(XmlPullParser parser, String namespace, String name, PropertyInfo expected)
-			throws IOException, XmlPullParserException;
-
 	void writeInstance(XmlSerializer writer, Object instance) throws IOException;
 
 	void register(SoapSerializationEnvelope envelope);

@@ -37,11 +37,4 @@ public class GetDeviceRequest {
 	public void setDeviceid(int deviceid) {
 		Deviceid = deviceid;
 	}
-
-	@Override
-	public String toString() {
-		// The password is left out, as it is from the logs elsewhere.
-		return "GetDeviceRequest [UserName=" + UserName + ", Deviceid=" + Deviceid + ", AppVersion=" + AppVersion
-				+ ", PhoneModel=" + PhoneModel + "]";
-	}
 }

@@ -24,10 +24,6 @@ public final class Marker {
 		return options.title;
 	}
 
-	public String getSnippet() {
-		return options.snippet;
-	}
-
 	public void setSnippet(String snippet) {
 		options.snippet = snippet;
 	}
