@@ -80,7 +80,7 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 	boolean mut;
 
 	String status, displayName, display;
-	int mapResource = 0,mapResourceaa=0;
+	int mapResource = 0,myLocationResource=0;
 	static int check_view;
 	int DeviceId;
 	private double m_heading = 1;
@@ -117,7 +117,7 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 		// not hold the activity.
 		this.context = getActivity().getApplicationContext();
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-		// Read once per creation. initisal only recognises "Satelite", "Normal" and "Tarran"; the
+		// Read once per creation. initialize only recognises "Satelite", "Normal" and "Tarran"; the
 		// default "normal" is lowercase, matches none of them and falls through to the normal map
 		// type.
 		display = sharedPrefs.getString("prefmapdisplay", "normal");
@@ -237,13 +237,13 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 	}
 
 	/** Mark the Vehicle on Map according to their Driving Status.**/
-	private void initisal() {
+	private void initialize() {
 		// The map is only built when Play services are present; otherwise the platform error
 		// dialog is shown with request code 10.
-		int statusa = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity().getBaseContext());
-		if (statusa != ConnectionResult.SUCCESS) {
+		int playServicesStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity().getBaseContext());
+		if (playServicesStatus != ConnectionResult.SUCCESS) {
 			int requestCode = 10;
-			Dialog dialog = GooglePlayServicesUtil.getErrorDialog(statusa,getActivity(), requestCode);
+			Dialog dialog = GooglePlayServicesUtil.getErrorDialog(playServicesStatus,getActivity(), requestCode);
 			dialog.show();
 		} else {
 			System.gc();
@@ -400,11 +400,11 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 						status="Not Working";
 					}
 
-					double latiitde = listResponse.getResult().get(i).getLastLocation().getLatitude();
-					double longid = listResponse.getResult().get(i).getLastLocation().getLongitude();
+					double latitude = listResponse.getResult().get(i).getLastLocation().getLatitude();
+					double longitude = listResponse.getResult().get(i).getLastLocation().getLongitude();
 					// The title begins with the display name, and onItemClick finds markers by
 					// that name. The snippet is the address field as it is at this moment.
-					marker = googleMap.addMarker(new MarkerOptions().position(new LatLng(latiitde,longid)).title(listResponse.getResult().get(i).getDisplayName()+"\nStatus :"+status+"\nSpeed : "+listResponse.getResult().get(i).getLastLocation().getSpeedKPH()+" Km/Hr "+"\nDateTime : "+ listResponse.getResult().get(i).getLastLocation().getDateTime()+"\nDistance : "+ listResponse.getResult().get(i).getLastLocation().getTotalDistance() + " Kms "+"\nAddress : ").snippet(address).icon(BitmapDescriptorFactory.fromResource(mapResource)));
+					marker = googleMap.addMarker(new MarkerOptions().position(new LatLng(latitude,longitude)).title(listResponse.getResult().get(i).getDisplayName()+"\nStatus :"+status+"\nSpeed : "+listResponse.getResult().get(i).getLastLocation().getSpeedKPH()+" Km/Hr "+"\nDateTime : "+ listResponse.getResult().get(i).getLastLocation().getDateTime()+"\nDistance : "+ listResponse.getResult().get(i).getLastLocation().getTotalDistance() + " Kms "+"\nAddress : ").snippet(address).icon(BitmapDescriptorFactory.fromResource(mapResource)));
 					markerlist.add(marker);
 		
 					// build() needs at least one included point, so an empty result list
@@ -431,8 +431,8 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 					public View getInfoContents(Marker marker) {
 						View v = getActivity().getLayoutInflater().inflate(
 								R.layout.custom_info, null);
-						TextView tvLat = (TextView) v.findViewById(R.id.info);
-						tvLat.setTextColor(Color.BLACK);
+						TextView tvInfo = (TextView) v.findViewById(R.id.info);
+						tvInfo.setTextColor(Color.BLACK);
 						return v;
 
 					}
@@ -441,10 +441,10 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 
 
 					@Override
-					public boolean onMarkerClick(Marker arg0) {
-						latlong = arg0.getPosition();
-						selectedMarker = arg0;
-						arg0.hideInfoWindow();
+					public boolean onMarkerClick(Marker clickedMarker) {
+						latlong = clickedMarker.getPosition();
+						selectedMarker = clickedMarker;
+						clickedMarker.hideInfoWindow();
 						GetAddressTask geocodetask = new GetAddressTask(
 								context);
 						geocodetask.execute(new String[] { String.format(
@@ -502,7 +502,7 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 	/** To handle button click event on Menu.**/
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean z = true;
+		boolean handled = true;
 		switch (item.getItemId()) {
 		case R.id.action_my_location:
 			if(Online.isOnline(getActivity())){
@@ -512,14 +512,14 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 
 					mylatitude = gps.getLatitude();
 					mylongitude = gps.getLongitude();
-					// The location marker is only added once initisal has created googleMap. The
+					// The location marker is only added once initialize has created googleMap. The
 					// marker has no title, which the info window adapter treats as "My Address".
 					if (googleMap != null) {
 						googleMap = mapview.getMap();
 						LatLng my_location = new LatLng(mylatitude,mylongitude);
-						mapResourceaa = R.drawable.ic_latitude;
+						myLocationResource = R.drawable.ic_latitude;
 
-						googleMap.addMarker(new MarkerOptions().position(my_location).icon(BitmapDescriptorFactory.fromResource(mapResourceaa)));
+						googleMap.addMarker(new MarkerOptions().position(my_location).icon(BitmapDescriptorFactory.fromResource(myLocationResource)));
 					}
 				} else {
 					gps.showSettingsAlert();
@@ -553,10 +553,10 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 			return true;
 
 		default:
-			z = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 			break;
 		}
-		return z;
+		return handled;
 
 	}
 	SharedPreferences sharedPrefs;
@@ -619,12 +619,12 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 	
    /** To handle click event on list Item.**/
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,long rowId) {
 		System.out.println("click");
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
 		ArrayList<com.jalravia.eloacte.model.Result> resultList=new ArrayList<com.jalravia.eloacte.model.Result>();
-		// Triggers onTextChanged with count 0 before the tapped row's tag is read. arg1 is still
-		// the view that was clicked.
+		// Triggers onTextChanged with count 0 before the tapped row's tag is read. view is still
+		// the row that was clicked.
 		autosearchvehicle.setText("");
 		for(com.jalravia.eloacte.model.Result result:listResponse.getResult())
 		{
@@ -635,17 +635,17 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 		 listviewVehicles.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		// The clicked row's tag must hold a Result.
-		com.jalravia.eloacte.model.Result itenclickresult = (com.jalravia.eloacte.model.Result) arg1.getTag();
-		if (itenclickresult.getLastLocation() != null) {
-			com.jalravia.eloacte.model.Result tag = (com.jalravia.eloacte.model.Result) arg1.getTag();
-			String arr = itenclickresult.DisplayName.toString();
-			System.out.println("item = "+itenclickresult.getDisplayName());
+		com.jalravia.eloacte.model.Result clickedResult = (com.jalravia.eloacte.model.Result) view.getTag();
+		if (clickedResult.getLastLocation() != null) {
+			com.jalravia.eloacte.model.Result tag = (com.jalravia.eloacte.model.Result) view.getTag();
+			String vehicleName = clickedResult.DisplayName.toString();
+			System.out.println("item = "+clickedResult.getDisplayName());
 			for(int id=0;id<markerlist.size();id++)
 			{
 				System.out.println("marker size "+markerlist.size());
 				// The title begins with the display name and a line break, so only the picked
 				// vehicle's marker matches, even when its name is contained in another's.
-				if(markerlist.get(id).getTitle().startsWith(arr + "\n"))
+				if(markerlist.get(id).getTitle().startsWith(vehicleName + "\n"))
 				{
 					System.out.println(" marker "+markerlist.get(id).getTitle());
 					builder.include(markerlist.get(id).getPosition());
@@ -709,7 +709,7 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 											context);
 							listResponse = (DeviceListResponseWrapper) outputObject.getResponseObject();
 							if (listResponse.getResultStatus().getStatusCode() == Constants.SERVER_SUCCESS_CODE) {
-								initisal();
+								initialize();
 
 							} else {
 								VTSUtills.openAlert(context, listResponse.getResultStatus().getStatusMessage() + " Please Log out and login again.");
@@ -761,13 +761,13 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 								@Override
 								public View getInfoContents(Marker marker) {
 									View v = LayoutInflater.from(getActivity()).inflate(R.layout.custom_info,null);
-									TextView tvLat = (TextView) v.findViewById(R.id.info);
-									tvLat.setTextColor(Color.BLACK);
+									TextView tvInfo = (TextView) v.findViewById(R.id.info);
+									tvInfo.setTextColor(Color.BLACK);
 									// Only the my-location marker is added without a title.
 									if (marker.getTitle() == null) {
-										tvLat.setText("My Address: " + address);
+										tvInfo.setText("My Address: " + address);
 									} else {
-										tvLat.setText(marker.getTitle() + " "+ address);
+										tvInfo.setText(marker.getTitle() + " "+ address);
 									}
 									marker.setSnippet(address);
 									return v;
@@ -999,7 +999,7 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 									.getResponseObject();
 
 							if (listResponse.getResultStatus().getStatusCode() == Constants.SERVER_SUCCESS_CODE) {
-								initisal();
+								initialize();
 
 							} else {
 
@@ -1056,14 +1056,14 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 													.inflate(
 															R.layout.custom_info,
 															null);
-											TextView tvLat = (TextView) v
+											TextView tvInfo = (TextView) v
 													.findViewById(R.id.info);
-											tvLat.setTextColor(Color.BLACK);
+											tvInfo.setTextColor(Color.BLACK);
 											if (marker.getTitle() == null) {
-												tvLat.setText("My Address: "
+												tvInfo.setText("My Address: "
 														+ address);
 											} else {
-												tvLat.setText(marker.getTitle()
+												tvInfo.setText(marker.getTitle()
 														+ " " + address);
 											}
 											marker.setSnippet(address);

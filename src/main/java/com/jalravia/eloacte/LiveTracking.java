@@ -72,7 +72,7 @@ public class LiveTracking extends FragmentActivity implements
 	String display, dateTime, status, heading, speed, distance;
 	TextView texttime;
 	DeviceListResponseWrapper listResponse;
-	int DeviceId, mapResource = 0, mapResourceaa = 0;
+	int DeviceId, mapResource = 0, myLocationResource = 0;
 	String temperaturestring, acstatus1string;
 	Tracker gps;
 	double temperature;
@@ -93,7 +93,7 @@ public class LiveTracking extends FragmentActivity implements
 	private double m_longitude = 0;
 	private double mylatitude;
 	private double mylongitude;
-	Marker marker, p1, s1;
+	Marker marker, selectedMarker, s1;
 	private int counterror = 0;
 
 	@Override
@@ -150,7 +150,7 @@ public class LiveTracking extends FragmentActivity implements
 					if (listResponse.getResultStatus().getStatusCode() == Constants.SERVER_SUCCESS_CODE) {
 
 						// Each pass overwrites the m_ fields and the AC and temperature strings,
-						// so initisal() draws only the last entry in the list.
+						// so initialize() draws only the last entry in the list.
 						for (i = 0; i < listResponse.getResult().size(); i++) {
 							System.out.println(" device id equals "
 									+ listResponse.getResult().get(i)
@@ -199,7 +199,7 @@ public class LiveTracking extends FragmentActivity implements
 							System.out.println("TEMP ! "+temperature);
 							System.out.println("TEMP String! "+temperaturestring);
 						}
-						initisal();
+						initialize();
 
 					} else { 
 						VTSUtills.openAlert(
@@ -217,25 +217,25 @@ public class LiveTracking extends FragmentActivity implements
 					if (status.equals("OVER_QUERY_LIMIT")) {
 						address = "";
 					} else if (status.equals("ZERO_RESULTS")) {
-						GetAddressViaSoap got = new GetAddressViaSoap();
-						got.execute("");
+						GetAddressViaSoap task = new GetAddressViaSoap();
+						task.execute("");
 					} else
 						address = geoCoingResultWrapper.getResults().get(0)
 								.getFormattedAddress();
 
-					p1.setSnippet(address);
+					selectedMarker.setSnippet(address);
 					// Only the reply to the first marker click sends a second address request and
 					// keeps the window hidden. After that mapcount is at least 2, so each reply
 					// shows the window at once.
 					if(mapcount ==1 || mapcount ==0 ){
-					GetAddressTask task1 = new GetAddressTask(LiveTracking.this);
-					task1.execute(String.format(Constants.REVERSE_GEOCODE_URL,
+					GetAddressTask geocodetask = new GetAddressTask(LiveTracking.this);
+					geocodetask.execute(String.format(Constants.REVERSE_GEOCODE_URL,
 							latlong.latitude, latlong.longitude));
 					mapcount = 2;
 					count = 2;
-					p1.hideInfoWindow();
+					selectedMarker.hideInfoWindow();
 					}else
-					p1.showInfoWindow();
+					selectedMarker.showInfoWindow();
 					
 					// getInfoWindow returns null, so the default frame wraps getInfoContents. The
 					// contents read address when the window is drawn, so a later SOAP result shows
@@ -244,25 +244,25 @@ public class LiveTracking extends FragmentActivity implements
 							.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
 								@Override
-								public View getInfoWindow(Marker arg0) {
+								public View getInfoWindow(Marker marker) {
 									return null;
 								}
 
 								@Override
-								public View getInfoContents(Marker arg0) {
+								public View getInfoContents(Marker marker) {
 									View v = getLayoutInflater().inflate(
 											R.layout.custom_info, null);
-									TextView tvLat = (TextView) v
+									TextView tvInfo = (TextView) v
 											.findViewById(R.id.info);
-									tvLat.setTextColor(Color.BLACK);
+									tvInfo.setTextColor(Color.BLACK);
 
 									// Only the my-location marker has no title.
-									if (arg0.getTitle() == null)
-										tvLat.setText("My Address: " + address);
+									if (marker.getTitle() == null)
+										tvInfo.setText("My Address: " + address);
 									else
-										tvLat.setText(arg0.getTitle() + " "
+										tvInfo.setText(marker.getTitle() + " "
 												+ address);
-									arg0.setSnippet(address);
+									marker.setSnippet(address);
 									return v;
 								}
 							});
@@ -292,12 +292,12 @@ public class LiveTracking extends FragmentActivity implements
 	 * Draws the latest position. arrayPoints keeps every polled point for the life of the
 	 * activity, and each call adds one more marker and polyline without removing the earlier ones.
 	 */
-	private void initisal() {
-		int statusa = GooglePlayServicesUtil
+	private void initialize() {
+		int playServicesStatus = GooglePlayServicesUtil
 				.isGooglePlayServicesAvailable(getBaseContext());
-		if (statusa != ConnectionResult.SUCCESS) {
+		if (playServicesStatus != ConnectionResult.SUCCESS) {
 			int requestCode = 10;
-			Dialog dialog = GooglePlayServicesUtil.getErrorDialog(statusa,
+			Dialog dialog = GooglePlayServicesUtil.getErrorDialog(playServicesStatus,
 					this, requestCode);
 			dialog.show();
 		} else {
@@ -373,13 +373,13 @@ public class LiveTracking extends FragmentActivity implements
 		if (googleMap != null)
 		googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 			@Override
-			public boolean onMarkerClick(Marker arg0) {
-				latlong = arg0.getPosition();
+			public boolean onMarkerClick(Marker clickedMarker) {
+				latlong = clickedMarker.getPosition();
 				// Drops this handler's pending messages with what 0 while the address is being
 				// fetched.
 				mHandler.removeMessages(0);
-				p1 = arg0;
-				arg0.hideInfoWindow();
+				selectedMarker = clickedMarker;
+				clickedMarker.hideInfoWindow();
 				GetAddressTask task = new GetAddressTask(LiveTracking.this);
 				task.execute(String.format(Constants.REVERSE_GEOCODE_URL,
 						latlong.latitude, latlong.longitude));
@@ -450,7 +450,7 @@ public class LiveTracking extends FragmentActivity implements
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean flag;
+		boolean handled;
 		switch (item.getItemId()) {
 
 		case R.id.action_my_location:
@@ -464,12 +464,12 @@ public class LiveTracking extends FragmentActivity implements
 					LatLng my_location = new LatLng(mylatitude, mylongitude);
 					View mapView = getSupportFragmentManager()
 							.findFragmentById(R.id.map).getView();
-					mapResourceaa = R.drawable.ic_latitude;
+					myLocationResource = R.drawable.ic_latitude;
 					googleMap
 							.addMarker(new MarkerOptions()
 									.position(my_location)
 									.icon(BitmapDescriptorFactory
-											.fromResource(mapResourceaa)));
+											.fromResource(myLocationResource)));
 					// marker must already be set by a successful poll for these bounds to be
 					// built. The camera then fits both points with 60 px of padding.
 					if (mapView.getViewTreeObserver().isAlive()) {
@@ -485,7 +485,7 @@ public class LiveTracking extends FragmentActivity implements
 			} else {
 				gps.showSettingsAlert();
 			}
-			flag = true;
+			handled = true;
 			break;
 		case R.id.satelite_view2:
 			// The map type is changed only while online, once the first poll has made the map. The
@@ -498,7 +498,7 @@ public class LiveTracking extends FragmentActivity implements
 				Toast.makeText(this, "Please Connect to the internet ",
 						Toast.LENGTH_LONG).show();
 			}
-			flag = true;
+			handled = true;
 			break;
 		case R.id.normal_view2:
 			if (Online.isOnline(this)) {
@@ -510,7 +510,7 @@ public class LiveTracking extends FragmentActivity implements
 				Toast.makeText(this, "Please Connect to the internet ",
 						Toast.LENGTH_LONG).show();
 			}
-			flag = true;
+			handled = true;
 			break;
 		case R.id.tarran_view2:
 			if (Online.isOnline(this)) {
@@ -521,14 +521,14 @@ public class LiveTracking extends FragmentActivity implements
 				Toast.makeText(this, "Please Connect to the internet ",
 						Toast.LENGTH_LONG).show();
 			}
-			flag = true;
+			handled = true;
 			break;
 
 		default:
-			flag = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 			break;
 		}
-		return flag;
+		return handled;
 	}
 
 	/**
@@ -556,17 +556,17 @@ public class LiveTracking extends FragmentActivity implements
 			try {
 				SoapObject request = new SoapObject(Constants.NAMESPACE,
 						Constants.ADDRESS_NULL_METHOD);
-				PropertyInfo pi1 = new PropertyInfo();
-				pi1.setName("latitude");
-				pi1.setValue(latlong.latitude);
-				pi1.setType(double.class);
+				PropertyInfo latitude = new PropertyInfo();
+				latitude.setName("latitude");
+				latitude.setValue(latlong.latitude);
+				latitude.setType(double.class);
 
-				PropertyInfo pi2 = new PropertyInfo();
-				pi2.setName("longitude");
-				pi2.setValue(latlong.longitude);
-				pi2.setType(double.class);
-				request.addProperty(pi1);
-				request.addProperty(pi2);
+				PropertyInfo longitude = new PropertyInfo();
+				longitude.setName("longitude");
+				longitude.setValue(latlong.longitude);
+				longitude.setType(double.class);
+				request.addProperty(latitude);
+				request.addProperty(longitude);
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 						SoapEnvelope.VER11);
 				envelope.setOutputSoapObject(request);
