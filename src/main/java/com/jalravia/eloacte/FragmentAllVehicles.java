@@ -276,7 +276,6 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 					int	m_status = listResponse.getResult().get(i).getLastLocation().getStatus();
 					m_heading  = listResponse.getResult().get(i).getLastLocation().getHeading();
 
-					Integer.parseInt(String.valueOf(Math.round(m_heading / 45.0) % 8L));
 					// Icon choice by vehicle type: 1 bus, 2 truck, 4 bike, 5 person, 8 jcb, 9
 					// ambulance, anything else car. The colour follows status.
 					if(m_vehicle_type==1)
@@ -637,7 +636,6 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 		// The clicked row's tag must hold a Result.
 		com.jalravia.eloacte.model.Result clickedResult = (com.jalravia.eloacte.model.Result) view.getTag();
 		if (clickedResult.getLastLocation() != null) {
-			com.jalravia.eloacte.model.Result tag = (com.jalravia.eloacte.model.Result) view.getTag();
 			String vehicleName = clickedResult.DisplayName.toString();
 			System.out.println("item = "+clickedResult.getDisplayName());
 			for(int id=0;id<markerlist.size();id++)

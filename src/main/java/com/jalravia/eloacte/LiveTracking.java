@@ -322,8 +322,7 @@ public class LiveTracking extends FragmentActivity implements
 			// Picks one of 8 icon directions, each 45 degrees wide. For example, 100 / 45 = 2.22
 			// rounds to 2, and 350 / 45 = 7.78 rounds to 8, which wraps to 0. A heading below
 			// -22.5 gives a negative index.
-			int heading = Integer
-					.parseInt(String.valueOf(Math.round(m_heading / 45) % 8));
+			int heading = (int) (Math.round(m_heading / 45) % 8);
 			System.out.println("veh = " + m_vehicle_type);
 			// If m_status matches none of these four values, status and mapResource keep their
 			// previous values, which start as null and 0.
@@ -341,12 +340,10 @@ public class LiveTracking extends FragmentActivity implements
 				mapResource = PickVehicleHistory.getred();
 			}
 
-			double latiitde = m_latitude;
-			double longid = m_longitude;
-			arrayPoints.add(new LatLng(latiitde, longid));
+			arrayPoints.add(new LatLng(m_latitude, m_longitude));
 
 			marker = googleMap.addMarker(new MarkerOptions()
-					.position(new LatLng(latiitde, longid))
+					.position(new LatLng(m_latitude, m_longitude))
 					.title(m_vehicle_no + "\nStatus :" + status + "\nSpeed : "
 							+ m_speed + " Km/Hr " + "\nDateTime : "
 							+ m_dateNtime + "\nAC Status : " + acstatus1string+ "\nTemperature : " + temperaturestring +"\nDistance : " + m_distance
