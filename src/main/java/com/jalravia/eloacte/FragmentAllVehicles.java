@@ -35,6 +35,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -44,11 +45,11 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.jalravia.eloacte.model.DeviceListResponseWrapper;
 import com.jalravia.eloacte.model.GeoCoingResultWrapper;
 import com.jalravia.eloacte.model.GetDeviceRequest;
+import com.jalravia.eloacte.model.Result;
 import com.jalravia.eloacte.model.ServiceResponse;
 import com.jalravia.eloacte.task.MarshalDouble;
 import com.jalravia.eloacte.utills.ConnectionManager;
 import com.jalravia.eloacte.utills.Constants;
-import com.jalravia.eloacte.utills.OnTaskFinishListener;
 import com.jalravia.eloacte.utills.Online;
 import com.jalravia.eloacte.utills.Tracker;
 import com.jalravia.eloacte.utills.VTSUtills;
@@ -68,7 +69,7 @@ import org.ksoap2.transport.HttpTransportSE;
 /** FragmentAllVehicles: This Fragment is used to show user all vehicles available on the map.**/
 @SuppressLint("NewApi")
 public class FragmentAllVehicles extends Fragment implements TextWatcher, AdapterView.OnItemClickListener {
-	private com.google.android.gms.maps.MapView mapview;
+	private MapView mapview;
 	private GoogleMap googleMap = null;
 	SharedPreferences pref;
 	Tracker gps;
@@ -131,7 +132,7 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 		// mapview is assigned only on this branch, which is why every lifecycle forward below
 		// repeats the same online check and skips a mapview that was never assigned.
 		if(Online.isOnline(getActivity())){
-			mapview = (com.google.android.gms.maps.MapView) rootview.findViewById(R.id.map);
+			mapview = (MapView) rootview.findViewById(R.id.map);
 			mapview.onCreate(savedInstanceState);
 			MapsInitializer.initialize(getActivity());
 			setHasOptionsMenu(true);
@@ -149,11 +150,11 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 					// list an adapter over a list that starts empty, so the suggestions disappear.
 					InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(autosearchvehicle.getWindowToken(), 0);
-					ArrayList<com.jalravia.eloacte.model.Result> resultList=new ArrayList<com.jalravia.eloacte.model.Result>();
+					ArrayList<Result> resultList=new ArrayList<Result>();
 					// Clearing the text also fires onTextChanged with count 0, which installs an
 					// empty adapter as well.
 					autosearchvehicle.setText("");
-					for(com.jalravia.eloacte.model.Result result:listResponse.getResult())
+					for(Result result:listResponse.getResult())
 					{
 						resultList.remove(result);
 					}
@@ -576,7 +577,7 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 	public void onTextChanged(CharSequence s, int start, int before,int count) {
 		// The parameter count shadows the field. Here it is the number of characters just
 		// inserted.
-		ArrayList<com.jalravia.eloacte.model.Result> resultList=new ArrayList<com.jalravia.eloacte.model.Result>();
+		ArrayList<Result> resultList=new ArrayList<Result>();
 		// Any exception is caught and ignored and leaves the list as it was. This includes
 		// listResponse still being null before the device list arrives.
 		try
@@ -586,7 +587,7 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 			// is shown.
 			if (count == 0)
 			{
-				for(com.jalravia.eloacte.model.Result result:listResponse.getResult())
+				for(Result result:listResponse.getResult())
 				{
 					resultList.remove(result);
 
@@ -600,7 +601,7 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 			else{
 				// The match is a case-insensitive substring match on the display name. For
 				// example, "ab" matches "Cab 12" and "ABC".
-				for(com.jalravia.eloacte.model.Result result:listResponse.getResult())
+				for(Result result:listResponse.getResult())
 
 					if (result.getDisplayName().toLowerCase().contains(s.toString().toLowerCase()))
 					{
@@ -621,11 +622,11 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 	public void onItemClick(AdapterView<?> parent, View view, int position,long rowId) {
 		System.out.println("click");
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
-		ArrayList<com.jalravia.eloacte.model.Result> resultList=new ArrayList<com.jalravia.eloacte.model.Result>();
+		ArrayList<Result> resultList=new ArrayList<Result>();
 		// Triggers onTextChanged with count 0 before the tapped row's tag is read. view is still
 		// the row that was clicked.
 		autosearchvehicle.setText("");
-		for(com.jalravia.eloacte.model.Result result:listResponse.getResult())
+		for(Result result:listResponse.getResult())
 		{
 			resultList.remove(result);
 		
@@ -634,7 +635,7 @@ public class FragmentAllVehicles extends Fragment implements TextWatcher, Adapte
 		 listviewVehicles.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		// The clicked row's tag must hold a Result.
-		com.jalravia.eloacte.model.Result clickedResult = (com.jalravia.eloacte.model.Result) view.getTag();
+		Result clickedResult = (Result) view.getTag();
 		if (clickedResult.getLastLocation() != null) {
 			String vehicleName = clickedResult.DisplayName.toString();
 			System.out.println("item = "+clickedResult.getDisplayName());
