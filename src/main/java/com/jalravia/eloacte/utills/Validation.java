@@ -15,11 +15,11 @@ public class Validation {
         // Needs at least five characters; null throws rather than returning false.
         return username.length() > 4;
     }
-    public static boolean CONTACT_NUMBER(String username)
+    public static boolean CONTACT_NUMBER(String contactNumber)
     {
 
         // Checks length only: ten or more characters of any kind pass.
-        return username.length() >9;
+        return contactNumber.length() >9;
     }
     public static boolean validatePassword(String password)
     {
